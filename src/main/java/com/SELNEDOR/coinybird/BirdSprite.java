@@ -77,8 +77,8 @@ public class BirdSprite
 		y = yStart;
 
 		DisplayMetrics metrics = gameView.getResources().getDisplayMetrics();
-		float dpHeight = metrics.heightPixels * metrics.density;
-		float dpWidth = metrics.widthPixels * metrics.density;
+		float dpHeight = metrics.heightPixels / metrics.density;
+		float dpWidth = metrics.widthPixels / metrics.density;
 		// fall speed derived from the screen height
 		speed = 0;
 		speed = dpHeight / (gameView.getResources().getInteger(R.integer.birdfallspeed) * 10);

@@ -7,7 +7,7 @@ import android.view.SurfaceHolder;
 
 public class GameThread extends Thread
 {
-	private boolean running = false;
+	private volatile boolean running = false;
 	private GameView gameView;
 	private final SurfaceHolder holder;
 	private long period;
